@@ -63,6 +63,9 @@ public class GenConf extends Parser {
 			return;
 		}
 		Document document = this.parse();
+		// 前回の設定は破棄する
+		this.jdbc.clear();
+		this.destination = null;
 		
 		// jdbc設定読み込み
 		NodeList nodeList = document.getElementsByTagName("jdbc");
@@ -80,8 +83,7 @@ public class GenConf extends Parser {
 			String password = element.getAttribute("password");
 			// A missing type reads as "", which JdbcInfo treats as the default type.
 			String type = element.getAttribute("type");
-			// A duplicate id replaces the earlier entry. The map is not cleared on reload, so ids
-			// removed from the file remain.
+			// A duplicate id replaces the earlier entry.
 			this.jdbc.put(id, new JdbcInfo(driver, url, user, password, type));
 		}
 		
@@ -90,8 +92,7 @@ public class GenConf extends Parser {
 			Element element = (Element)nodeList.item(intIdx);
 			String project = element.getAttribute("project");
 			String dir = element.getAttribute("dir");
-			// With several target elements the last one wins. With none, the previous value, or
-			// null, is kept.
+			// With several target elements the last one wins. With none, it stays null.
 			this.destination = new Destination(project, dir);
 		}
 	}

@@ -1,7 +1,7 @@
 package org.tortador.generate.conf;
 
 import java.sql.Types;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.tortador.util.TextUtil;
@@ -39,7 +39,7 @@ public class Table {
 	 */
 	public Table(String _tableName) {
 		this.tableName = _tableName;
-		this.columns = new HashMap();
+		this.columns = new LinkedHashMap();
 		this.hasGenQuery = false;
 		// Both markers are 13 characters, so preSpace is sized to 13. This aligns unconditional
 		// lines with lines that start with a marker.
@@ -114,8 +114,8 @@ public class Table {
 	public void addColumn(String _name, int _type) {
 		// Adding a column invalidates the cached queries, so the next getter regenerates them.
 		this.hasGenQuery = false;
-		// A duplicate name replaces the earlier type. Because this is a HashMap, column order in
-		// the SQL follows hash order, not table order.
+		// A duplicate name replaces the earlier type in place. Column order in the SQL follows the
+		// order in which the columns were added.
 		this.columns.put(_name, new Integer(_type));
 	}
 
