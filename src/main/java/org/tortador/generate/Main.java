@@ -37,6 +37,9 @@ public class Main {
 	 */
 	public void generate(final String _jdbcId) {
 		final JdbcInfo jdbcInfo = this.genConf.getJdbcInfo(_jdbcId);
+		if (jdbcInfo == null) {
+			throw new GenerateException(_jdbcId + " jdbc id is not found.");
+		}
 		final Destination dsct = this.genConf.getDestination();
 		final QueryDocumentBuilder builder = QueryDocumentBuilder.getInstance();
 		Connection conn = null;

@@ -132,6 +132,8 @@ public class QueryDocumentBuilder {
 		try {
 			transformer.transform(domSource, streamResult);
 		} catch (TransformerException e) {
+			// 書きかけのファイルは次回再生成できるよう削除する
+			queryFile.delete();
 			throw new GenerateException(e);
 		}
 	}

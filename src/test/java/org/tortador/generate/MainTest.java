@@ -31,7 +31,7 @@ public class MainTest {
 		+ " url=\"jdbc:h2:mem:ora;INIT=RUNSCRIPT FROM 'stubs/sample.sql'\"/>";
 
 	private static final String MSSQL = "<jdbc id=\"mssql\" driver=\"org.h2.Driver\" user=\"sa\" password=\"\" type=\"MSSQL\""
-		+ " url=\"jdbc:h2:mem:GENDB;MODE=MSSQLServer;IGNORE_UNKNOWN_SETTINGS=TRUE;INIT=RUNSCRIPT FROM 'stubs/sample.sql';databaseName=GENDB\"/>";
+		+ " url=\"jdbc:h2:mem:GenDb;DATABASE_TO_UPPER=FALSE;MODE=MSSQLServer;IGNORE_UNKNOWN_SETTINGS=TRUE;databaseName=GenDb;INIT=RUNSCRIPT FROM 'stubs/sample.sql'\"/>";
 
 	/** USER_INFO の列(テーブル定義順). */
 	private static final String[] USER_INFO_COLUMNS = {"USER_ID", "USER_NAME", "CREATED", "NOTE", "SCORE", "ACTIVE"};
@@ -89,8 +89,9 @@ public class MainTest {
 	@Test
 	public void rejectsBadSettings() throws Exception {
 		assertEquals("jdbc id is not null", failure(conf(ORACLE.replace("id=\"oracle\"", "id=\" \"")), " ").getMessage());
-		assertEquals("can not find jdbc database name!", failure(conf(MSSQL.replace(";databaseName=GENDB", "")), "mssql").getMessage());
+		assertEquals("can not find jdbc database name!", failure(conf(MSSQL.replace(";databaseName=GenDb", "")), "mssql").getMessage());
 		assertEquals("not a mssql jdbc url pattern!", failure(conf(MSSQL.replace("MSSQLServer", "Oracle")), "mssql").getMessage());
+		assertEquals("unknown jdbc type! oracle", failure(conf(ORACLE.replace("/>", " type=\"oracle\"/>")), "oracle").getMessage());
 		assertTrue(failure("missing-conf.xml", "oracle").getMessage().contains("missing-conf.xml"));
 	}
 

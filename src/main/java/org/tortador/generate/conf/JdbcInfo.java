@@ -64,7 +64,8 @@ public class JdbcInfo {
 				int dbNameIdx = urlUpper.lastIndexOf(MSSQL_URL_DBNAME);
 				if (dbNameIdx > -1) {
 					this.type = JDBC_TYPE_MSSQL;
-					this.catalog = urlUpper.substring(dbNameIdx + MSSQL_URL_DBNAME.length());
+					// The catalog keeps the url's case and ends at the next ';' property.
+					this.catalog = _url.substring(dbNameIdx + MSSQL_URL_DBNAME.length()).split(";")[0];
 					// The schema is always dbo for MSSQL.
 					this.schema = "dbo";
 				} else {
@@ -78,6 +79,8 @@ public class JdbcInfo {
 			this.type = JDBC_TYPE_ORACLE;
 			this.catalog = null;
 			this.schema = this.user.toUpperCase();
+		} else {
+			throw new RuntimeException("unknown jdbc type! " + _type);
 		}
 	}
 	
