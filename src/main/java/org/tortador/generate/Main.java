@@ -40,23 +40,20 @@ public class Main {
 		if (jdbcInfo == null) {
 			throw new GenerateException(_jdbcId + " jdbc id is not found.");
 		}
-		final Destination dsct = this.genConf.getDestination();
+		final Destination destination = this.genConf.getDestination();
 		final QueryDocumentBuilder builder = QueryDocumentBuilder.getInstance();
 		Connection conn = null;
 		try {
 			conn = this.getConnection(jdbcInfo);
-			// userName stays null, so getTables passes a null table-name pattern and no tables are
-			// filtered out by name.
-			String userName = null;
 			final String catalog = jdbcInfo.getCatalog();
 			final String schema = jdbcInfo.getSchema();
-			// Only TABLE and VIEW types are listed. The cast is needed because getTables returns a
-			// raw List.
-			for (String tableName : (List<String>) this.getTables(conn, catalog, schema, userName, new String[]{"TABLE", "VIEW"})) {
+			// Only TABLE and VIEW types are listed, and a null table-name pattern filters out no
+			// tables by name. The cast is needed because getTables returns a raw List.
+			for (String tableName : (List<String>) this.getTables(conn, catalog, schema, null, new String[]{"TABLE", "VIEW"})) {
 				// A null column pattern reads every column of the table.
 				final Table table = this.getTableInfo(conn, catalog, schema, tableName, null);
 				
-				builder.build(table, dsct.getDir());
+				builder.build(table, destination.getDir());
 			}
 		} catch (SQLException e) {
 			// A SQL failure stops the remaining tables, and files already written stay on disk.
@@ -102,17 +99,17 @@ public class Main {
 	 * @param _conn コネクション
 	 * @param _catalog catalog
 	 * @param _schema scheme
-	 * @param _userName テーブル名パターン
+	 * @param _tableNamePattern テーブル名パターン
 	 * @param _types テーブル種別
 	 * @return テーブル名リスト
 	 * @throws SQLException 
 	 */
-	private List getTables(Connection _conn, String _catalog, String _schema, String _userName, String[] _types) throws SQLException {
+	private List getTables(Connection _conn, String _catalog, String _schema, String _tableNamePattern, String[] _types) throws SQLException {
 		ResultSet rs = null;
 		List retList = new ArrayList();
 		try {
 			DatabaseMetaData metadata = _conn.getMetaData();
-			rs = metadata.getTables(_catalog, _schema, _userName, _types);
+			rs = metadata.getTables(_catalog, _schema, _tableNamePattern, _types);
 			while (rs.next()) {
 				String tableName = rs.getString("TABLE_NAME");
 				// ごみ箱内のオブジェクトは対象外
